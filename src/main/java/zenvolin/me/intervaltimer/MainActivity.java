@@ -266,6 +266,9 @@ public class MainActivity extends AppCompatActivity implements
             etWorkIntervalSeconds.setText(String.valueOf(object.getWorkIntervalSeconds()));
             etRestIntervalMinutes.setText(String.valueOf(object.getRestIntervalMinutes()));
             etRestIntervalSeconds.setText(String.valueOf(object.getRestIntervalSeconds()));
+            // getReadyScreen reads the intervals from storage, so the timer's own are stored.
+            DataController.getInstance().setWorkIntervalTime(this, object.getWorkIntervalMinutes(), object.getWorkIntervalSeconds());
+            DataController.getInstance().setRestIntervalTime(this, object.getRestIntervalMinutes(), object.getRestIntervalSeconds());
         }
     }
 
@@ -446,6 +449,8 @@ public class MainActivity extends AppCompatActivity implements
         Timer timer = new Timer();
         // etSets is expected to hold digits; its watcher rewrites empty text as "00".
         int mainSetsCount = Integer.parseInt(etSets.getText().toString());
+        // resetApp shows this count again, however it was entered.
+        DataController.getInstance().setMainSetsCount(this, mainSetsCount);
         String title;
         if (!etTimerTitle.getText().toString().equals("")) {
             title = etTimerTitle.getText().toString();

@@ -85,8 +85,8 @@ public class TimerCard extends AbstractCard {
                 @Override
                 public void onClick(View view) {
                     // user wants to undo the removal, let's cancel the pending task
-                    Runnable pendingRemovalRunnable = pendingRunnables.get(item);
-                    pendingRunnables.remove(item);
+                    Runnable pendingRemovalRunnable = pendingRunnables.get(item.getTitle());
+                    pendingRunnables.remove(item.getTitle());
                     if (pendingRemovalRunnable != null) handler.removeCallbacks(pendingRemovalRunnable);
                     itemsPendingRemoval.remove(item);
                 }

@@ -8,10 +8,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import zenvolin.me.intervaltimer.entities.NotificationHelper;
 import zenvolin.me.intervaltimer.entities.SoundHelper;
@@ -28,8 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppHost {
     protected Application app;
-    /** How many sounds were played, by the length of the raw file that each one played. */
-    protected final java.util.Map<Long, Integer> plays = new java.util.HashMap<>();
+    /** The MainService that MainApplication started, as the host created it. */
+    protected MainService service;
+    /** How many times each sound was played. */
+    private final Map<DataSource, Integer> plays = new HashMap<>();
 
     @Before
     public void startHost() {
@@ -37,20 +42,31 @@ public abstract class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                String[] parts = dataSource.toString().split(":");
-                long length = Long.parseLong(parts[parts.length - 1].replaceAll("\\D", ""));
-                Integer count = plays.get(length);
-                plays.put(length, count == null ? 1 : count + 1);
+                Integer count = plays.get(dataSource);
+                plays.put(dataSource, count == null ? 1 : count + 1);
                 return new ShadowMediaPlayer.MediaInfo(300, 0);
             }
         });
         createStartedService();
     }
 
-    protected MainService createStartedService() {
+    /** How many times MediaPlayer.create was given this raw sound. */
+    protected int plays(int rawId) {
+        Integer count = plays.get(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + rawId));
+        return count == null ? 0 : count;
+    }
+
+    private void createStartedService() {
         Intent intent = shadowOf(app).getNextStartedService();
-        return intent == null ? null
+        service = intent == null ? null
                 : Robolectric.buildService(MainService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Opens MainActivity for a new timer from the first screen, as the user does. */
+    protected ActivityController<MainActivity> openNewTimer() {
+        MyTimersActivity first = Robolectric.buildActivity(MyTimersActivity.class).setup().get();
+        first.findViewById(R.id.btn_new_timer).performClick();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(first).getNextStartedActivity()).setup();
     }
 
     /** Ends this process's state and starts MainApplication again, as a new process would. */

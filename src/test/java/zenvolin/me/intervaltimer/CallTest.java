@@ -1,0 +1,52 @@
+package zenvolin.me.intervaltimer;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import zenvolin.me.intervaltimer.controllers.DataController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest extends AppHost {
+
+    @Test
+    public void aRingingCallPausesTheRunAndTheRunGoesOnAfterIt() {
+        ActivityController<MainActivity> controller = openNewTimer();
+        MainActivity activity = controller.get();
+        DataController data = DataController.getInstance();
+        View pause = activity.findViewById(R.id.layout_pause);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
+        activity.findViewById(R.id.cb_main).performClick();
+        idle(8000);
+        long left = data.getTimerInMilliseconds(activity);
+
+        // leaving the screen with no call keeps the run going
+        controller.pause();
+        idle(1000);
+        controller.resume();
+        assertEquals(View.GONE, pause.getVisibility());
+        assertEquals(left - 1000, data.getTimerInMilliseconds(activity));
+
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        controller.pause();
+        assertEquals(View.VISIBLE, pause.getVisibility());
+        idle(5000);
+        assertEquals(left - 1000, data.getTimerInMilliseconds(activity));
+
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        controller.resume();
+        assertEquals(View.GONE, pause.getVisibility());
+        idle(1000);
+        assertEquals(left - 2000, data.getTimerInMilliseconds(activity));
+    }
+}

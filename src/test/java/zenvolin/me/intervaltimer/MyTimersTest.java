@@ -1,0 +1,100 @@
+package zenvolin.me.intervaltimer;
+
+import android.os.SystemClock;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import zenvolin.me.intervaltimer.controllers.DataController;
+import zenvolin.me.intervaltimer.models.classies.Timer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTimersTest extends AppHost {
+    private final DataController data = DataController.getInstance();
+    private MyTimersActivity first;
+    private RecyclerView list;
+
+    @Before
+    public void openSavedTimers() {
+        data.saveTimersListAsJsonToPrefs(app, new ArrayList<>(Arrays.asList(
+                new Timer("Legs", 2, 2, 2, 0, 4, 0, 7),
+                new Timer("Arms", 2, 5, 5, 1, 0, 2, 0))));
+        first = Robolectric.buildActivity(MyTimersActivity.class).setup().get();
+        list = (RecyclerView) first.findViewById(R.id.rv_timers);
+    }
+
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSavedTimerOpensAndRunsWithItsOwnSettings() {
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Legs", text(row, R.id.title_text_view));
+        row.findViewById(R.id.card_view).performClick();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("Legs", text(screen, R.id.et_timer_title));
+
+        activity.findViewById(R.id.cb_main).performClick();
+        idle(6000);
+        assertEquals("2", text(screen, R.id.tv_sets_count));
+        assertEquals("00:07", text(screen, R.id.tv_timer));
+        idle(7000);
+        assertEquals("00:04", text(screen, R.id.tv_timer));
+        // the run replaced its entry in the list
+        ArrayList<Timer> timers = data.getTimersFromJson(app);
+        assertEquals(2, timers.size());
+        assertEquals("Legs", timers.get(0).getTitle());
+        assertEquals(7, timers.get(0).getWorkIntervalSeconds());
+    }
+
+    private void swipeFirstRow() {
+        View row = list.getChildAt(0);
+        float y = row.getY() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    10 + step * list.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP,
+                10 + list.getWidth(), y, 0));
+        idle(500);
+    }
+
+    @Test
+    public void aSwipeRemovesATimerFromTheListAndFromStorage() {
+        swipeFirstRow();
+        assertEquals(1, data.getTimersFromJson(app).size());
+        assertEquals("Arms", data.getTimersFromJson(app).get(0).getTitle());
+        idle(1500);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void undoKeepsTheSwipedTimer() {
+        swipeFirstRow();
+        View snackbar = first.findViewById(android.support.design.R.id.snackbar_action);
+        snackbar.performClick();
+        idle(2000);
+        assertEquals(2, data.getTimersFromJson(app).size());
+        assertEquals("Legs", data.getTimersFromJson(app).get(0).getTitle());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}

@@ -1,7 +1,6 @@
 package zenvolin.me.intervaltimer;
 
 import android.os.SystemClock;
-import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;

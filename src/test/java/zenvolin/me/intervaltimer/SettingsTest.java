@@ -2,7 +2,6 @@ package zenvolin.me.intervaltimer;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 

@@ -3,6 +3,7 @@ package zenvolin.me.intervaltimer;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,22 @@ public class CallTest extends AppHost {
         assertEquals(View.GONE, pause.getVisibility());
         idle(1000);
         assertEquals(left - 2000, data.getTimerInMilliseconds(activity));
+    }
+
+    @Test
+    public void aCallBeforeAnyRunLeavesTheScreenUsable() {
+        ActivityController<MainActivity> controller = openNewTimer();
+        MainActivity activity = controller.get();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        controller.pause();
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        controller.resume();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_pause).getVisibility());
+
+        activity.findViewById(R.id.cb_main).performClick();
+        idle(6000);
+        assertEquals(app.getString(R.string.work_it), ((TextView) activity.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("01:30", ((TextView) activity.findViewById(R.id.tv_timer)).getText().toString());
     }
 }

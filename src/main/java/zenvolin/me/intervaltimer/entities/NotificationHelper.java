@@ -55,8 +55,8 @@ public class NotificationHelper {
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void showNotification(Context context) {
-        // Each call replaces the panel. The update methods below use it without a null check, so
-        // showNotification must run before them.
+        // Each call replaces the panel. The update methods below, but pause and removal, need
+        // showNotification to run before them.
         notificationPanel = new NotificationPanel(context);
 
     }
@@ -73,7 +73,9 @@ public class NotificationHelper {
         notificationPanel.updateNotificationSetsCount();
     }
     public void setNotificationPause(boolean isPause){
-        notificationPanel.setNotificationPause(isPause);
+        // A call may pause the screen before any run has made the panel.
+        if(notificationPanel!=null)
+            notificationPanel.setNotificationPause(isPause);
     }
     public void updateNotificationPlayPauseButton(boolean isPlay){
         notificationPanel.updatePlayPauseButton(isPlay);
@@ -85,7 +87,7 @@ public class NotificationHelper {
      * delete notification
      */
     public void removeNotification() {
-        // Only removal tolerates a panel that was never created.
+        // Like pause, removal tolerates a panel that was never created.
         if(notificationPanel!=null)
             notificationPanel.removeNotification();
     }

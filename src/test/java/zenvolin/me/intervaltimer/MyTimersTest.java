@@ -31,7 +31,8 @@ public class MyTimersTest extends AppHost {
     public void openSavedTimers() {
         data.saveTimersListAsJsonToPrefs(app, new ArrayList<>(Arrays.asList(
                 new Timer("Legs", 2, 2, 2, 0, 4, 0, 7),
-                new Timer("Arms", 2, 5, 5, 1, 0, 2, 0))));
+                new Timer("Arms", 2, 5, 5, 1, 0, 2, 0),
+                new Timer("Core", 2, 3, 3, 0, 30, 1, 0))));
         first = Robolectric.buildActivity(MyTimersActivity.class).setup().get();
         list = (RecyclerView) first.findViewById(R.id.rv_timers);
     }
@@ -58,13 +59,15 @@ public class MyTimersTest extends AppHost {
         assertEquals("00:04", text(screen, R.id.tv_timer));
         // the run replaced its entry in the list
         ArrayList<Timer> timers = data.getTimersFromJson(app);
-        assertEquals(2, timers.size());
+        assertEquals(3, timers.size());
         assertEquals("Legs", timers.get(0).getTitle());
         assertEquals(7, timers.get(0).getWorkIntervalSeconds());
     }
 
+    /** Swipes the first row shown; a row pending removal is hidden. */
     private void swipeFirstRow() {
         View row = list.getChildAt(0);
+        for (int i = 1; row.getVisibility() != View.VISIBLE; i++) row = list.getChildAt(i);
         float y = row.getY() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -80,8 +83,12 @@ public class MyTimersTest extends AppHost {
     @Test
     public void aSwipeRemovesATimerFromTheListAndFromStorage() {
         swipeFirstRow();
-        assertEquals(1, data.getTimersFromJson(app).size());
+        assertEquals(2, data.getTimersFromJson(app).size());
         assertEquals("Arms", data.getTimersFromJson(app).get(0).getTitle());
+        // a second swipe while the first is pending removes its own timer
+        swipeFirstRow();
+        assertEquals(1, data.getTimersFromJson(app).size());
+        assertEquals("Core", data.getTimersFromJson(app).get(0).getTitle());
         idle(1500);
         assertEquals(1, list.getAdapter().getItemCount());
     }
@@ -92,8 +99,8 @@ public class MyTimersTest extends AppHost {
         View snackbar = first.findViewById(android.support.design.R.id.snackbar_action);
         snackbar.performClick();
         idle(2000);
-        assertEquals(2, data.getTimersFromJson(app).size());
+        assertEquals(3, data.getTimersFromJson(app).size());
         assertEquals("Legs", data.getTimersFromJson(app).get(0).getTitle());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

@@ -55,8 +55,8 @@ public class NotificationHelper {
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void showNotification(Context context) {
-        // Each call replaces the panel. The update methods below, but pause and removal, need
-        // showNotification to run before them.
+        // Each call replaces the panel. The update methods below, except pause and removal, need
+        // showNotification to run first.
         notificationPanel = new NotificationPanel(context);
 
     }

@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements
                     etSets.setText(String.valueOf(subSets()));
                     break;
             }
-            // Keeps repeating until doAction removes this callback on ACTION_UP.
+            // Keeps repeating until doAction removes this callback on ACTION_UP or ACTION_CANCEL.
             mHandler.postDelayed(this, 200);
         }
     };
@@ -189,6 +189,7 @@ public class MainActivity extends AppCompatActivity implements
                     iText = 0;
                 }
                 DataController.getInstance().setSetsCount(MainActivity.this, iText);
+                DataController.getInstance().setMainSetsCount(MainActivity.this, iText);
             }
 
             @Override
@@ -449,8 +450,6 @@ public class MainActivity extends AppCompatActivity implements
         Timer timer = new Timer();
         // etSets is expected to hold digits; its watcher rewrites empty text as "00".
         int mainSetsCount = Integer.parseInt(etSets.getText().toString());
-        // resetApp shows this count again, however it was entered.
-        DataController.getInstance().setMainSetsCount(this, mainSetsCount);
         String title;
         if (!etTimerTitle.getText().toString().equals("")) {
             title = etTimerTitle.getText().toString();
@@ -529,9 +528,9 @@ public class MainActivity extends AppCompatActivity implements
     private int subSets() {
         String textSetCount = etSets.getText().toString();
         int iSetCount;
-        // Empty text or "1" gives 1, so stepping down never goes below 1 from there. The new value
-        // is stored as both sets count and main sets count.
-        if (!(textSetCount.equals("")) && !(textSetCount.equals("1"))) {
+        // Empty text, "00" or "1" gives 1, so stepping down never goes below 1. The new value is
+        // stored as both sets count and main sets count.
+        if (!(textSetCount.equals("")) && Integer.parseInt(textSetCount) > 1) {
             iSetCount = Integer.parseInt(textSetCount) - 1;
         } else {
             iSetCount = 1;
@@ -568,10 +567,11 @@ public class MainActivity extends AppCompatActivity implements
             seconds = etRestIntervalSeconds;
             minutes = etRestIntervalMinutes;
         }
-        // Both fields must hold digits here; empty text makes parseInt throw
-        // NumberFormatException.
-        int minut = Integer.parseInt(minutes.getText().toString());
-        int second = Integer.parseInt(seconds.getText().toString());
+        // An empty field counts as 0, as in addSets.
+        String minutesText = minutes.getText().toString();
+        String secondsText = seconds.getText().toString();
+        int minut = minutesText.equals("") ? 0 : Integer.parseInt(minutesText);
+        int second = secondsText.equals("") ? 0 : Integer.parseInt(secondsText);
 
         int tempMinutes = minut;
         int tempSeconds = second;
@@ -813,10 +813,12 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * The non-null handler check stops repeated ACTION_DOWN events from posting mAction twice.
-     * ACTION_UP removes the callback and clears the handler so the next press can start again.
+     * ACTION_UP or ACTION_CANCEL removes the callback and clears the handler so the next press can
+     * start again.
      */
     private boolean doAction(MotionEvent event) {
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (mHandler == null) return true;
                 mHandler.removeCallbacks(mAction);

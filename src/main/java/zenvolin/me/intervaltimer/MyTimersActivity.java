@@ -38,6 +38,13 @@ public class MyTimersActivity extends AppCompatActivity implements RecyclerClick
             }
 
             @Override
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                // A row pending removal shows undo and is not swiped again.
+                if (adapter.isPendingRemoval(viewHolder.getAdapterPosition())) return 0;
+                return super.getSwipeDirs(recyclerView, viewHolder);
+            }
+
+            @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
                 adapter.pendingRemoval(position);

@@ -64,10 +64,9 @@ public class MyTimersTest extends AppHost {
         assertEquals(7, timers.get(0).getWorkIntervalSeconds());
     }
 
-    /** Swipes the first row shown; a row pending removal is hidden. */
-    private void swipeFirstRow() {
-        View row = list.getChildAt(0);
-        for (int i = 1; row.getVisibility() != View.VISIBLE; i++) row = list.getChildAt(i);
+    /** Swipes the row at this position. */
+    private void swipeRow(int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
         float y = row.getY() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -82,22 +81,50 @@ public class MyTimersTest extends AppHost {
 
     @Test
     public void aSwipeRemovesATimerFromTheListAndFromStorage() {
-        swipeFirstRow();
+        swipeRow(0);
         assertEquals(2, data.getTimersFromJson(app).size());
         assertEquals("Arms", data.getTimersFromJson(app).get(0).getTitle());
         // a second swipe while the first is pending removes its own timer
-        swipeFirstRow();
+        swipeRow(1);
         assertEquals(1, data.getTimersFromJson(app).size());
         assertEquals("Core", data.getTimersFromJson(app).get(0).getTitle());
+        // a row pending removal is not swiped again
+        swipeRow(0);
+        assertEquals(1, data.getTimersFromJson(app).size());
         idle(1500);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void undoKeepsTheSwipedTimer() {
-        swipeFirstRow();
-        View snackbar = first.findViewById(android.support.design.R.id.snackbar_action);
-        snackbar.performClick();
+    public void undoKeepsTheLastSwipedTimerAfterOtherRowsAreShown() {
+        ArrayList<Timer> timers = data.getTimersFromJson(app);
+        for (int i = 1; i <= 12; i++) timers.add(new Timer("Timer " + i, 2, 3, 3, 0, 30, 1, 0));
+        data.saveTimersListAsJsonToPrefs(app, timers);
+        first = Robolectric.buildActivity(MyTimersActivity.class).setup().get();
+        list = (RecyclerView) first.findViewById(R.id.rv_timers);
+        swipeRow(1);
+        swipeRow(0);
+        list.scrollBy(0, 5000);
+        idle(0);
+        first.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        idle(2000);
+        // Legs is back; Arms, still pending at the undo, stays removed
+        timers = data.getTimersFromJson(app);
+        assertEquals(14, timers.size());
+        assertEquals("Legs", timers.get(0).getTitle());
+        assertEquals("Core", timers.get(1).getTitle());
+        assertEquals(14, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowPendingRemovalShowsUndoThatKeepsTheTimer() {
+        swipeRow(0);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.undo_button).getVisibility());
+        row.findViewById(R.id.undo_button).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.title_text_view).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.undo_button).getVisibility());
         idle(2000);
         assertEquals(3, data.getTimersFromJson(app).size());
         assertEquals("Legs", data.getTimersFromJson(app).get(0).getTitle());

@@ -73,6 +73,13 @@ public class NotificationTest extends AppHost {
     }
 
     @Test
+    public void eachTickRepostsTheNotificationOnAQuietChannel() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_LOW,
+                manager.getNotificationChannel(notification().getChannelId()).getImportance());
+    }
+
+    @Test
     public void closeStopsTheTimerAndEndsTheApp() {
         long left = left();
         SecurityManager before = System.getSecurityManager();

@@ -141,6 +141,22 @@ public class RunTest extends AppHost {
     }
 
     @Test
+    public void aPauseInTheLastSecondsHoldsThePhase() {
+        open(2, 5, 5);
+        clickMain();
+        idle(6000 + 1000);
+        clickMain();
+        // on a phone ticks come a little late, so a run can resume at 1.5 s left
+        DataController.getInstance().setTimerInMilliseconds(app, 1500);
+        clickMain();
+        idle(500);
+        clickMain();
+        idle(3000);
+        assertEquals(app.getString(R.string.work_it), text(R.id.tv_category));
+        assertEquals(View.VISIBLE, visibility(R.id.layout_pause));
+    }
+
+    @Test
     public void backAsksAndOkResetsAndClosesWhileCancelKeeps() {
         open(3, 5, 5);
         clickMain();

@@ -5,10 +5,14 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import zenvolin.me.intervaltimer.controllers.DataController;
 
@@ -110,6 +114,21 @@ public class SettingsTest extends AppHost {
     }
 
     @Test
+    public void stepsFromEmptyFieldsStartFromTheirCheckedValues() {
+        field(R.id.et_work_interval_minutes).setText("");
+        tap(R.id.ib_work_inter_add);
+        assertEquals("00", field(R.id.et_work_interval_minutes).getText().toString());
+        assertEquals("31", field(R.id.et_work_interval_seconds).getText().toString());
+        assertEquals(31, data.getWorkIntervalInMilliseconds(activity));
+        field(R.id.et_rest_interval_seconds).setText("");
+        tap(R.id.ib_rest_inter_add);
+        assertEquals("01", field(R.id.et_rest_interval_seconds).getText().toString());
+        field(R.id.et_sets).setText("");
+        tap(R.id.ib_sub_sets);
+        assertEquals("1", field(R.id.et_sets).getText().toString());
+    }
+
+    @Test
     public void typedIntervalsAreCheckedWhenTheFieldLosesFocus() {
         type(R.id.et_work_interval_minutes, "75");
         assertEquals("59", field(R.id.et_work_interval_minutes).getText().toString());
@@ -138,5 +157,14 @@ public class SettingsTest extends AppHost {
         assertEquals("31", field(R.id.et_work_interval_seconds).getText().toString());
         assertEquals("29", field(R.id.et_rest_interval_seconds).getText().toString());
         assertTrue(((CheckBox) activity.findViewById(R.id.cb_halp_alarm)).isChecked());
+    }
+
+    @Test
+    public void aTypedSetsCountStaysWhenTheScreenIsLeft() {
+        field(R.id.et_sets).setText("7");
+        activity.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("7", field(R.id.et_sets).getText().toString());
+        assertEquals(7, data.getSetsCount(activity));
     }
 }

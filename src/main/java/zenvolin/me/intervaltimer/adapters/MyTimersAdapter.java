@@ -62,8 +62,6 @@ public class MyTimersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final AbstractCard card = (AbstractCard) holder;
         Timer timer = items.get(position);
         card.bind(timer);
-        // Remembers the last bound timer. undo() acts on this timer, not on a position.
-        this.timer = timer;
     }
 
     @Override
@@ -95,6 +93,8 @@ public class MyTimersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void pendingRemoval(int position) {
         final Timer item = items.get(position);
+        // Remembers the last swiped timer. undo() acts on this timer, not on a position.
+        timer = item;
         // An item already pending is ignored, so each item has only one queued removal.
         if (!itemsPendingRemoval.contains(item)) {
             itemsPendingRemoval.add(item);
@@ -123,8 +123,10 @@ public class MyTimersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         pendingRunnables.remove(key);
         if (pendingRemovalRunnable != null) handler.removeCallbacks(pendingRemovalRunnable);
         itemsPendingRemoval.remove(tmpTimer);
-        ArrayList<Timer> timers = (ArrayList<Timer>) items;
-        // After an undo, the whole current list is written back to preferences.
+        ArrayList<Timer> timers = new ArrayList<>(items);
+        // Others still pending are already out of storage.
+        timers.removeAll(itemsPendingRemoval);
+        // After an undo, the whole current list but those is written back to preferences.
         DataController.getInstance().saveTimersListAsJsonToPrefs(context, timers);
         notifyItemChanged(items.indexOf(tmpTimer));
         return timer;

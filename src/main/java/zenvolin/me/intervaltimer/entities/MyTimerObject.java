@@ -24,6 +24,8 @@ public class MyTimerObject extends CountDownTimer {
     private OnTimerFInishListener timerFInishListener;
     private int halfAlarmStep = 0;
     private long alarmHalfTime;
+    // Holds the finish that the last tick posts, so that cancelCustomFinish can drop it.
+    private final Handler handler = new Handler();
 
 
     public MyTimerObject(Context context,long startTime, long interval, TextView textView, OnTimerFInishListener timerFInishListener) {
@@ -50,9 +52,10 @@ public class MyTimerObject extends CountDownTimer {
         textView.setText(timeOut + "");
         // last tick: finish manually one interval later
         if (timeInMili > 1000 && timeInMili < 2000) {
-            // This Handler posts to the looper of the thread running onTick, so onFinish runs
-            // there about 1000 ms after the tick that fell between 1000 and 2000 ms.
-            new Handler().postDelayed(new Runnable() {
+            // This Handler posts to the looper of the thread that made this timer, so onFinish runs
+            // there about 1000 ms after the tick that fell between 1000 and 2000 ms, unless the
+            // timer is cancelled or finishes first.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     doCustomFinish();
@@ -110,8 +113,18 @@ public class MyTimerObject extends CountDownTimer {
         onFinish();
     }
 
+    /**
+     * Drops a finish posted by the last tick. cancel() is final, so the timer's owner calls this
+     * beside it.
+     */
+    public void cancelCustomFinish() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onFinish() {
+        // The phase advances once, whichever finish comes first.
+        cancelCustomFinish();
         int typeId = DataController.getInstance().getTypeId(context);
         // Cleared so a restart of this same object recomputes the midpoint on its first tick.
         halfAlarmStep = 0;

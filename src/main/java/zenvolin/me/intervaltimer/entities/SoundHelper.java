@@ -57,6 +57,8 @@ public class SoundHelper {
         // playing.
         stopPlayer();
         mIsLoop = onePeceLood;
+        // An all-done that was cut off starts its count again.
+        countOfLoop = 0;
         int rowTrack;
         if(longBeep) {
             rowTrack = R.raw.sound_tickk_long;
@@ -69,12 +71,13 @@ public class SoundHelper {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if(isAllDone){
                     // The count goes 0 to 1 to 2, so the clip plays three times in all. It is then
-                    // reset for the next all-done.
+                    // reset for the next all-done and the player released.
                     if(countOfLoop<2) {
                         mediaPlayer.start();
                         countOfLoop++;
                     }else{
                         countOfLoop = 0;
+                        stopPlayer();
                     }
                 }else {
                     if (mIsLoop) {

@@ -84,6 +84,7 @@ public class TimerHelper {
         // Clearing the reference makes the next startTimer take the fresh-start branch.
         if (mto!=null){
             mto.cancel();
+            mto.cancelCustomFinish();
             mto = null;
         }
     }
@@ -96,6 +97,7 @@ public class TimerHelper {
         // stored time.
         if (mto!=null){
             mto.cancel();
+            mto.cancelCustomFinish();
         }
 
     }

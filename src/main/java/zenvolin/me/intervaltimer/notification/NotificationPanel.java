@@ -124,7 +124,8 @@ public class NotificationPanel {
 
     /**
      * Sets the countdown text and re-posts. On API 26+ this also registers a silent low-importance
-     * channel; registering an existing channel id again does not create a duplicate.
+     * channel, which the notification then uses, so that an update on each tick does not alert;
+     * registering an existing channel id again does not create a duplicate.
      */
     public void updateNotificationTime(String timerText){
         remoteView.setTextViewText(R.id.tv_not_timer_text, timerText);
@@ -139,6 +140,7 @@ public class NotificationPanel {
             channel.enableVibration(false);
 
             nManager.createNotificationChannel(channel);
+            nBuilder.setChannelId(CHANNEL_UPDATE_ID);
         }
         nManager.notify(notification_id, nBuilder.build());
     }

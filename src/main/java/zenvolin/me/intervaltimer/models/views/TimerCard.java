@@ -13,9 +13,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import zenvolin.me.intervaltimer.R;
+import zenvolin.me.intervaltimer.controllers.DataController;
 import zenvolin.me.intervaltimer.interfacies.RecyclerClickListener;
 import zenvolin.me.intervaltimer.models.classies.Timer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,11 +77,12 @@ public class TimerCard extends AbstractCard {
         tvSetsCount.setText(String.valueOf(item.getSetsCount()));
         validateWorkoutAndRestTimeFortv(item);
 
-        // A row pending removal is hidden and shows undo. The undo click cancels the scheduled
-        // removal runnable on the handler and drops the item from the pending list.
+        // A row pending removal hides its title and shows undo. The undo click cancels the
+        // scheduled removal runnable on the handler, drops the item from the pending list, stores
+        // it again and shows the row in its normal state.
         if (itemsPendingRemoval.contains(item)) {
 
-            itemView.setVisibility(View.GONE);
+            titleTextView.setVisibility(View.GONE);
             undoButton.setVisibility(View.VISIBLE);
             undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -89,6 +92,10 @@ public class TimerCard extends AbstractCard {
                     pendingRunnables.remove(item.getTitle());
                     if (pendingRemovalRunnable != null) handler.removeCallbacks(pendingRemovalRunnable);
                     itemsPendingRemoval.remove(item);
+                    ArrayList<Timer> timers = new ArrayList<>(items);
+                    timers.removeAll(itemsPendingRemoval);
+                    DataController.getInstance().saveTimersListAsJsonToPrefs(context, timers);
+                    bind(item);
                 }
             });
         } else {

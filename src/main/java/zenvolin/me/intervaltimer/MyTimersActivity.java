@@ -38,20 +38,10 @@ public class MyTimersActivity extends AppCompatActivity implements RecyclerClick
             }
 
             @Override
-            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // A row pending removal shows undo and is not swiped again.
-                if (adapter.isPendingRemoval(viewHolder.getAdapterPosition())) return 0;
-                return super.getSwipeDirs(recyclerView, viewHolder);
-            }
-
-            @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
+                // The timer leaves the list and storage when the pending removal runs.
                 adapter.pendingRemoval(position);
-                // A pending row still counts in the list's positions, not in storage: the stored
-                // index is the swiped timer's own (timers are equal by title).
-                DataController.getInstance().removeTimerFromJson(MyTimersActivity.this, DataController.getInstance()
-                        .getTimersFromJson(MyTimersActivity.this).indexOf(timers.get(position)));
                 // LENGTH_SHORT is as long as the adapter's pending removal, 1.5 s.
                 Snackbar.make(rvTimers, R.string.timer_removed, Snackbar.LENGTH_SHORT)
                         .setAction(R.string.undo, new View.OnClickListener() {

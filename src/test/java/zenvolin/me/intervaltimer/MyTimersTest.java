@@ -82,17 +82,14 @@ public class MyTimersTest extends AppHost {
     @Test
     public void aSwipeRemovesATimerFromTheListAndFromStorage() {
         swipeRow(0);
-        assertEquals(2, data.getTimersFromJson(app).size());
-        assertEquals("Arms", data.getTimersFromJson(app).get(0).getTitle());
         // a second swipe while the first is pending removes its own timer
         swipeRow(1);
-        assertEquals(1, data.getTimersFromJson(app).size());
-        assertEquals("Core", data.getTimersFromJson(app).get(0).getTitle());
-        // a row pending removal is not swiped again
-        swipeRow(0);
-        assertEquals(1, data.getTimersFromJson(app).size());
+        // a row pending removal that is swiped again removes nothing more
+        swipeRow(1);
         idle(1500);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, data.getTimersFromJson(app).size());
+        assertEquals("Core", data.getTimersFromJson(app).get(0).getTitle());
     }
 
     @Test

@@ -104,8 +104,11 @@ public class MyTimersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void run() {
                     // The position is looked up when the removal runs, because earlier removals
-                    // may have shifted the item.
-                    remove(items.indexOf(item));
+                    // may have shifted the item. Storage holds the same list, so the timer
+                    // leaves it here too.
+                    int position = items.indexOf(item);
+                    remove(position);
+                    DataController.getInstance().removeTimerFromJson(context, position);
                 }
             };
             handler.postDelayed(pendingRemovalRunnable, 1500);
@@ -123,10 +126,8 @@ public class MyTimersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         pendingRunnables.remove(key);
         if (pendingRemovalRunnable != null) handler.removeCallbacks(pendingRemovalRunnable);
         itemsPendingRemoval.remove(tmpTimer);
-        ArrayList<Timer> timers = new ArrayList<>(items);
-        // Others still pending are already out of storage.
-        timers.removeAll(itemsPendingRemoval);
-        // After an undo, the whole current list but those is written back to preferences.
+        ArrayList<Timer> timers = (ArrayList<Timer>) items;
+        // After an undo, the whole current list is written back to preferences.
         DataController.getInstance().saveTimersListAsJsonToPrefs(context, timers);
         notifyItemChanged(items.indexOf(tmpTimer));
         return timer;

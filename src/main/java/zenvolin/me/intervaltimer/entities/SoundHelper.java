@@ -57,8 +57,6 @@ public class SoundHelper {
         // playing.
         stopPlayer();
         mIsLoop = onePeceLood;
-        // An all-done that was cut off starts its count again.
-        countOfLoop = 0;
         int rowTrack;
         if(longBeep) {
             rowTrack = R.raw.sound_tickk_long;
@@ -96,6 +94,8 @@ public class SoundHelper {
     }
 
     public void stopPlayer(){
+        // An all-done that is cut off starts its count again next time.
+        countOfLoop = 0;
         if (mp != null) {
             mp.reset();
             mp.release();

@@ -13,11 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import zenvolin.me.intervaltimer.R;
-import zenvolin.me.intervaltimer.controllers.DataController;
 import zenvolin.me.intervaltimer.interfacies.RecyclerClickListener;
 import zenvolin.me.intervaltimer.models.classies.Timer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,8 +76,8 @@ public class TimerCard extends AbstractCard {
         validateWorkoutAndRestTimeFortv(item);
 
         // A row pending removal hides its title and shows undo. The undo click cancels the
-        // scheduled removal runnable on the handler, drops the item from the pending list, stores
-        // it again and shows the row in its normal state.
+        // scheduled removal runnable on the handler, drops the item from the pending list and
+        // shows the row in its normal state.
         if (itemsPendingRemoval.contains(item)) {
 
             titleTextView.setVisibility(View.GONE);
@@ -92,9 +90,6 @@ public class TimerCard extends AbstractCard {
                     pendingRunnables.remove(item.getTitle());
                     if (pendingRemovalRunnable != null) handler.removeCallbacks(pendingRemovalRunnable);
                     itemsPendingRemoval.remove(item);
-                    ArrayList<Timer> timers = new ArrayList<>(items);
-                    timers.removeAll(itemsPendingRemoval);
-                    DataController.getInstance().saveTimersListAsJsonToPrefs(context, timers);
                     bind(item);
                 }
             });

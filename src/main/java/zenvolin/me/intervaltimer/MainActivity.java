@@ -37,6 +37,7 @@ import zenvolin.me.intervaltimer.controllers.DataController;
 import zenvolin.me.intervaltimer.entities.NotificationHelper;
 import zenvolin.me.intervaltimer.entities.SoundHelper;
 import zenvolin.me.intervaltimer.entities.TimerHelper;
+import zenvolin.me.intervaltimer.interfacies.Constants;
 import zenvolin.me.intervaltimer.interfacies.OnTimerFInishListener;
 import zenvolin.me.intervaltimer.models.classies.Timer;
 import zenvolin.me.intervaltimer.utils.ContextHolder;
@@ -117,22 +118,22 @@ public class MainActivity extends AppCompatActivity implements
             // CODE is set in onTouch: 1 and 2 step the sets down and up, 3 and 4 step the work
             // interval down and up, 5 and 6 step the rest interval down and up.
             switch (CODE) {
-                case 3:
+                case Constants.CODE_SUB_WORK_INTERVAL:
                     addAndSubWorkAndRestInterval(true, false);
                     break;
-                case 4:
+                case Constants.CODE_ADD_WORK_INTERVAL:
                     addAndSubWorkAndRestInterval(true, true);
                     break;
-                case 6:
+                case Constants.CODE_ADD_REST_INTERVAL:
                     addAndSubWorkAndRestInterval(false, true);
                     break;
-                case 5:
+                case Constants.CODE_SUB_REST_INTERVAL:
                     addAndSubWorkAndRestInterval(false, false);
                     break;
-                case 2:
+                case Constants.CODE_ADD_SETS:
                     etSets.setText(String.valueOf(addSets()));
                     break;
-                case 1:
+                case Constants.CODE_SUB_SETS:
                     etSets.setText(String.valueOf(subSets()));
                     break;
             }
@@ -306,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements
         // other id resumes a paused run. Both paths then try to resume from the saved time.
         if (b) {
             getFocus(compoundButton);
-            if (getTypeId() == 1) {
+            if (getTypeId() == Constants.MAIN_ID) {
                 getReadyScreen();
                 createNotification();
             } else {
@@ -324,9 +325,9 @@ public class MainActivity extends AppCompatActivity implements
         int firstStartTimerId = DataController.getInstance().getFirstStartTimerId(this);
         // Resumes only when the first-start id is 2 and the saved time is not -1; otherwise
         // nothing is restarted here.
-        if (firstStartTimerId == 2) {
+        if (firstStartTimerId == Constants.NOT_FIRST_TIMER_ID) {
             long savedTimerInMilliseconds = DataController.getInstance().getTimerInMilliseconds(this);
-            if (savedTimerInMilliseconds != -1) {
+            if (savedTimerInMilliseconds != Constants.NA) {
                 TimerHelper.getInstance().startTimer(savedTimerInMilliseconds, tvTimer, this, false);
             }
         }
@@ -336,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements
         if (show) {
             // With the stored type id 5 the pause layout and pauseTimer are skipped, so an uncheck
             // coming from allDoneScreen does not show the pause screen.
-            if (DataController.getInstance().getTypeId(this) != 5) {
+            if (DataController.getInstance().getTypeId(this) != Constants.ALL_DONE_ID) {
                 NotificationHelper.getInstance().setNotificationPause(true);
                 layoutPause.setVisibility(View.VISIBLE);
                 TimerHelper.getInstance().pauseTimer();
@@ -438,12 +439,12 @@ public class MainActivity extends AppCompatActivity implements
         layoutPlusMinusFive.setVisibility(View.INVISIBLE);
         SoundHelper.getInstance().playTrack(true, false, false);
         // The interval values are read above, before the type id is changed to 2.
-        DataController.getInstance().setTypeId(this, 2);
+        DataController.getInstance().setTypeId(this, Constants.GET_READY_ID);
         layoutTraining.setVisibility(View.VISIBLE);
         layoutTraining.setBackgroundColor(ContextCompat.getColor(this, R.color.getReadyBackgroundColor));
         tvCategory.setText(getString(R.string.get_ready));
         tvSetsCount.setText(String.valueOf(setCount));
-        TimerHelper.getInstance().startTimer((long) 6, tvTimer, this, true);
+        TimerHelper.getInstance().startTimer(Constants.GET_READY_TIME, tvTimer, this, true);
         tvSetsCount.setVisibility(View.VISIBLE);
         tvTimer.setTextSize(100);
         tvCategory.setVisibility(View.VISIBLE);
@@ -547,10 +548,10 @@ public class MainActivity extends AppCompatActivity implements
             textSetCount = "0";
         }
         int iSetCount = Integer.parseInt(textSetCount);
-        if (iSetCount < 99) {
+        if (iSetCount < Constants.MAX_VALUE) {
             iSetCount = iSetCount + 1;
         } else {
-            iSetCount = 99;
+            iSetCount = Constants.MAX_VALUE;
         }
         DataController.getInstance().setSetsCount(this, iSetCount);
         DataController.getInstance().setMainSetsCount(this, iSetCount);
@@ -631,8 +632,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void resetApp() {
-        DataController.getInstance().setFirstStartTimerId(this, 1);
-        DataController.getInstance().setTypeId(this, 1);
+        DataController.getInstance().setFirstStartTimerId(this, Constants.FIRST_START_TIMER_ID);
+        DataController.getInstance().setTypeId(this, Constants.MAIN_ID);
         layoutTraining.setVisibility(View.GONE);
         animateHoldToResetBtn(false);
         // When cbMain was checked this calls onCheckedChanged(false) and pauseScreen(true), which
@@ -737,18 +738,18 @@ public class MainActivity extends AppCompatActivity implements
         // The notification icon is updated for every id. Id 2 shows get-ready, 3 work, 4 rest and
         // 5 all done. Ids 2 and 4 also update the sets count in the notification.
         switch (timerId) {
-            case 2:
+            case Constants.GET_READY_ID:
                 NotificationHelper.getInstance().updateNotificationSetsCount();
                 getReadyScreen();
                 break;
-            case 3:
+            case Constants.WORK_IT_ID:
                 workItScreen();
                 break;
-            case 4:
+            case Constants.REST_NOW_ID:
                 NotificationHelper.getInstance().updateNotificationSetsCount();
                 restNowScreen();
                 break;
-            case 5:
+            case Constants.ALL_DONE_ID:
                 allDoneScreen();
                 break;
         }
@@ -758,27 +759,27 @@ public class MainActivity extends AppCompatActivity implements
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (view.getId()) {
             case R.id.ib_work_inter_sub:
-                CODE = 3;
+                CODE = Constants.CODE_SUB_WORK_INTERVAL;
                 doAction(motionEvent);
                 break;
             case R.id.ib_work_inter_add:
-                CODE = 4;
+                CODE = Constants.CODE_ADD_WORK_INTERVAL;
                 doAction(motionEvent);
                 break;
             case R.id.ib_rest_inter_add:
-                CODE = 6;
+                CODE = Constants.CODE_ADD_REST_INTERVAL;
                 doAction(motionEvent);
                 break;
             case R.id.ib_rest_inter_sub:
-                CODE = 5;
+                CODE = Constants.CODE_SUB_REST_INTERVAL;
                 doAction(motionEvent);
                 break;
             case R.id.ib_add_sets:
-                CODE = 2;
+                CODE = Constants.CODE_ADD_SETS;
                 doAction(motionEvent);
                 break;
             case R.id.ib_sub_sets:
-                CODE = 1;
+                CODE = Constants.CODE_SUB_SETS;
                 doAction(motionEvent);
                 break;
         }
@@ -921,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements
                         // its original intent.
                         if (exit) {
                             int typeId = DataController.getInstance().getTypeId(MainActivity.this);
-                            if (typeId != 5) {
+                            if (typeId != Constants.ALL_DONE_ID) {
                                 DataController.getInstance().getTypeId(MainActivity.this);
                             }
                             resetApp();

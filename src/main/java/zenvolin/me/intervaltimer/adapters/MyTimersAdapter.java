@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import zenvolin.me.intervaltimer.controllers.DataController;
+import zenvolin.me.intervaltimer.interfacies.Constants;
 import zenvolin.me.intervaltimer.interfacies.RecyclerClickListener;
 import zenvolin.me.intervaltimer.models.classies.Timer;
 import zenvolin.me.intervaltimer.models.views.AbstractCard;
@@ -111,7 +112,7 @@ public class MyTimersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     DataController.getInstance().removeTimerFromJson(context, position);
                 }
             };
-            handler.postDelayed(pendingRemovalRunnable, 1500);
+            handler.postDelayed(pendingRemovalRunnable, Constants.PENDING_REMOVAL_TIMEOUT);
             // Timers with equal titles share one key, so a later put replaces the earlier
             // runnable.
             pendingRunnables.put(item.getTitle(), pendingRemovalRunnable);

@@ -13,6 +13,7 @@ import zenvolin.me.intervaltimer.controllers.DataController;
 import zenvolin.me.intervaltimer.entities.NotificationHelper;
 import zenvolin.me.intervaltimer.entities.SoundHelper;
 import zenvolin.me.intervaltimer.entities.TimerHelper;
+import zenvolin.me.intervaltimer.interfacies.Constants;
 import zenvolin.me.intervaltimer.servicies.MainService;
 import zenvolin.me.intervaltimer.utils.PrefsUtils;
 
@@ -28,7 +29,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The type id is reset to 1 on every process start, not only on the first run.
-        PrefsUtils.save(this, getString(R.string.type_key), 1);
+        PrefsUtils.save(this, getString(R.string.type_key), Constants.MAIN_ID);
         startService(new Intent(this, MainService.class));
         // First-run defaults: 3 sets, 1:30 work, 0:30 rest, timer value -1, half alarm off.
         checkIfAppRunsFirstTimeAndSetDefData();
@@ -36,8 +37,8 @@ public class MainApplication extends Application {
         NotificationHelper.initialize(this);
         SoundHelper.initialize(this);
         // The first-start timer id and call state are reset on every launch.
-        DataController.getInstance().setFirstStartTimerId(this, 1);
-        DataController.getInstance().setCallState(this, 0);
+        DataController.getInstance().setFirstStartTimerId(this, Constants.FIRST_START_TIMER_ID);
+        DataController.getInstance().setCallState(this, Constants.CALL_DEFAULT_ID);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
             @Override
@@ -90,10 +91,10 @@ public class MainApplication extends Application {
 
     private void checkIfAppRunsFirstTimeAndSetDefData() {
         if (DataController.getInstance().isFirstRun(this)) {
-            DataController.getInstance().setSetsCount(this, 3);
-            DataController.getInstance().setWorkIntervalTime(this, 1, 30);
-            DataController.getInstance().setRestIntervalTime(this, 0, 30);
-            DataController.getInstance().setTimerInMilliseconds(this, -1);
+            DataController.getInstance().setSetsCount(this, Constants.DEF_SETS_COUNT);
+            DataController.getInstance().setWorkIntervalTime(this, Constants.WORK_INTERVAL_DEF_MINUTES, Constants.WORK_INTERVAL_DEF_SECONDS);
+            DataController.getInstance().setRestIntervalTime(this, Constants.REST_INTERVAL_DEF_MINUTES, Constants.REST_INTERVAL_DEF_SECONDS);
+            DataController.getInstance().setTimerInMilliseconds(this, Constants.NA);
             DataController.getInstance().setHalfAlarm(this, false);
         }
     }

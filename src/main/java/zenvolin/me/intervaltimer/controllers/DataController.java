@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import zenvolin.me.intervaltimer.R;
+import zenvolin.me.intervaltimer.interfacies.Constants;
 import zenvolin.me.intervaltimer.models.classies.Timer;
 import zenvolin.me.intervaltimer.utils.LogUtils;
 import zenvolin.me.intervaltimer.utils.PrefsUtils;
@@ -170,7 +171,7 @@ public class DataController {
         Type listType = new TypeToken<List<Timer>>(){}.getType();
         String jsonTimers = PrefsUtils.readString(context, context.getString(R.string.timers_from_json));
         ArrayList<Timer> timers;
-        if (jsonTimers == "N/A") {
+        if (jsonTimers == Constants.NOT_ARGUMENT) {
             timers = new ArrayList<>();
         } else {
             timers = gson.fromJson(jsonTimers, listType);

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import zenvolin.me.intervaltimer.MainActivity;
 import zenvolin.me.intervaltimer.R;
 import zenvolin.me.intervaltimer.controllers.DataController;
+import zenvolin.me.intervaltimer.interfacies.Constants;
 import zenvolin.me.intervaltimer.receivers.NotificationReceiver;
 
 /**
@@ -150,7 +151,7 @@ public class NotificationPanel {
 
         // Stage 5 hides both buttons, shows the done note in place of the set count and clears the
         // time. Any other stage brings the buttons back.
-        if(stageValue == 5){
+        if(stageValue == Constants.ALL_DONE_ID){
             remoteView.setViewVisibility(R.id.iv_play_pause, View.INVISIBLE);
             remoteView.setViewVisibility(R.id.iv_close_notification, View.INVISIBLE);
             remoteView.setTextViewText(R.id.tv_not_sets_count, context.getString(R.string.all_done_note).toUpperCase());
@@ -164,19 +165,19 @@ public class NotificationPanel {
         int iconResId = R.drawable.ic_ready;
         // Unknown stage values fall back to the get-ready icon and color.
         switch (stageValue){
-            case 2:
+            case Constants.GET_READY_ID:
                 iconResId = R.drawable.ic_ready;
                 currentColor = R.color.getReadyBackgroundColor;
                 break;
-            case 4:
+            case Constants.REST_NOW_ID:
                 iconResId = R.drawable.ic_rest;
                 currentColor = R.color.restNowBackgroundColor;
                 break;
-            case 3:
+            case Constants.WORK_IT_ID:
                 currentColor = R.color.workItBackgroundColor;
                 iconResId = R.drawable.not_work_ic;
                 break;
-            case 5:
+            case Constants.ALL_DONE_ID:
                 iconResId = R.drawable.not_all_done_ic_;
                 currentColor = R.color.allDoneBottomBackgroundColor;
                 break;

@@ -1,6 +1,7 @@
 package zenvolin.me.intervaltimer.models.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
@@ -96,9 +97,8 @@ public class TimerCard extends AbstractCard {
         } else {
             // we need to show the "normal" state
             itemView.setVisibility(View.VISIBLE);
-            // -1 is 0xFFFFFFFF, opaque white. This resets any background a recycled row may still
-            // carry.
-            itemView.setBackgroundColor(-1);
+            // This resets any background a recycled row may still carry.
+            itemView.setBackgroundColor(Color.WHITE);
 
             titleTextView.setVisibility(View.VISIBLE);
             titleTextView.setText(item.getTitle());

@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements
         registerReceiver(broadcastReceiver, new IntentFilter(getString(R.string.notification_action)));
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         cbMain.setOnCheckedChangeListener(this);
-        btnHoldToReset = (Button) findViewById(R.id.btn_hold_to_reset);
+        btnHoldToReset = findViewById(R.id.btn_hold_to_reset);
         btnHoldToReset.setOnLongClickListener(this);
         // Set before the watcher below is attached, so this restore is not written back to
         // storage.
@@ -571,11 +571,8 @@ public class MainActivity extends AppCompatActivity implements
         // An empty field counts as 0, as in addSets.
         String minutesText = minutes.getText().toString();
         String secondsText = seconds.getText().toString();
-        int minut = minutesText.equals("") ? 0 : Integer.parseInt(minutesText);
-        int second = secondsText.equals("") ? 0 : Integer.parseInt(secondsText);
-
-        int tempMinutes = minut;
-        int tempSeconds = second;
+        int tempMinutes = minutesText.equals("") ? 0 : Integer.parseInt(minutesText);
+        int tempSeconds = secondsText.equals("") ? 0 : Integer.parseInt(secondsText);
         // Stepping up carries 59 seconds into the next minute, e.g. 01:59 becomes 02:00. Once
         // minutes are 59 the seconds are set to 00, so 58:59 becomes 59:00 and 59:00 stays 59:00.
         if (isUp) {

@@ -29,7 +29,7 @@ public class MyTimersActivity extends AppCompatActivity implements RecyclerClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_timers);
-        rvTimers = (RecyclerView) findViewById(R.id.rv_timers);
+        rvTimers = findViewById(R.id.rv_timers);
         rvTimers.setLayoutManager(new LinearLayoutManager(this));
         new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override

@@ -34,7 +34,7 @@ public class MyTimersTest extends AppHost {
                 new Timer("Arms", 2, 5, 5, 1, 0, 2, 0),
                 new Timer("Core", 2, 3, 3, 0, 30, 1, 0))));
         first = Robolectric.buildActivity(MyTimersActivity.class).setup().get();
-        list = (RecyclerView) first.findViewById(R.id.rv_timers);
+        list = first.findViewById(R.id.rv_timers);
     }
 
     private String text(View view, int id) {
@@ -98,7 +98,7 @@ public class MyTimersTest extends AppHost {
         for (int i = 1; i <= 12; i++) timers.add(new Timer("Timer " + i, 2, 3, 3, 0, 30, 1, 0));
         data.saveTimersListAsJsonToPrefs(app, timers);
         first = Robolectric.buildActivity(MyTimersActivity.class).setup().get();
-        list = (RecyclerView) first.findViewById(R.id.rv_timers);
+        list = first.findViewById(R.id.rv_timers);
         swipeRow(1);
         swipeRow(0);
         list.scrollBy(0, 5000);

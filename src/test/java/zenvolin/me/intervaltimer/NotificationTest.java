@@ -58,7 +58,7 @@ public class NotificationTest extends AppHost {
         idle(0);
         assertFalse(((CheckBox) activity.findViewById(R.id.cb_main)).isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_pause).getVisibility());
-        ImageView icon = (ImageView) shown().findViewById(R.id.iv_play_pause);
+        ImageView icon = shown().findViewById(R.id.iv_play_pause);
         assertEquals(R.drawable.play, shadowOf(icon.getDrawable()).getCreatedFromResId());
         idle(3000);
         assertEquals(left, left());
@@ -68,7 +68,7 @@ public class NotificationTest extends AppHost {
         idle(1500);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_pause).getVisibility());
         assertEquals(left - 1000, left());
-        icon = (ImageView) shown().findViewById(R.id.iv_play_pause);
+        icon = shown().findViewById(R.id.iv_play_pause);
         assertEquals(R.drawable.pause, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 

@@ -61,8 +61,7 @@ public class MyTimersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final AbstractCard card = (AbstractCard) holder;
-        Timer timer = items.get(position);
-        card.bind(timer);
+        card.bind(items.get(position));
     }
 
     @Override
@@ -120,17 +119,15 @@ public class MyTimersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public Timer undo() {
-        final  Timer tmpTimer = timer;
         // pending runnables are keyed by the timer's title
-        String key = tmpTimer != null ? tmpTimer.getTitle() : null;
+        String key = timer != null ? timer.getTitle() : null;
         Runnable pendingRemovalRunnable = pendingRunnables.get(key);
         pendingRunnables.remove(key);
         if (pendingRemovalRunnable != null) handler.removeCallbacks(pendingRemovalRunnable);
-        itemsPendingRemoval.remove(tmpTimer);
-        ArrayList<Timer> timers = (ArrayList<Timer>) items;
+        itemsPendingRemoval.remove(timer);
         // After an undo, the whole current list is written back to preferences.
-        DataController.getInstance().saveTimersListAsJsonToPrefs(context, timers);
-        notifyItemChanged(items.indexOf(tmpTimer));
+        DataController.getInstance().saveTimersListAsJsonToPrefs(context, (ArrayList<Timer>) items);
+        notifyItemChanged(items.indexOf(timer));
         return timer;
     }
 

@@ -49,7 +49,7 @@ public class MyTimerObject extends CountDownTimer {
         long minutes = TimeUnit.MILLISECONDS.toMinutes(timeInMili) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInMili));
         long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMili) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMili));
         String timeOut = String.format(FORMAT, minutes, seconds);
-        textView.setText(timeOut + "");
+        textView.setText(timeOut);
         // last tick: finish manually one interval later
         if (timeInMili > 1000 && timeInMili < 2000) {
             // This Handler posts to the looper of the thread that made this timer, so onFinish runs

@@ -486,8 +486,8 @@ public class MainActivity extends AppCompatActivity implements
         SoundHelper.getInstance().playTrack(true, false, false);
         layoutTraining.setBackgroundColor(ContextCompat.getColor(this, R.color.workItBackgroundColor));
         tvCategory.setText(getString(R.string.work_it));
-        int workIntervalInMilliseconds = DataController.getInstance().getWorkIntervalInMilliseconds(this);
-        TimerHelper.getInstance().startTimer(workIntervalInMilliseconds, tvTimer, this, true);
+        int workIntervalInSeconds = DataController.getInstance().getWorkIntervalInSeconds(this);
+        TimerHelper.getInstance().startTimer(workIntervalInSeconds, tvTimer, this, true);
         rlFab.setVisibility(View.VISIBLE);
     }
 
@@ -497,8 +497,8 @@ public class MainActivity extends AppCompatActivity implements
         layoutTraining.setBackgroundColor(ContextCompat.getColor(this, R.color.restNowBackgroundColor));
         tvCategory.setText(getString(R.string.rest_now));
         tvSetsCount.setText(String.valueOf(DataController.getInstance().getSetsCount(this)));
-        int restIntervalInMilliseconds = DataController.getInstance().getRestIntervalInMilliseconds(this);
-        TimerHelper.getInstance().startTimer(restIntervalInMilliseconds, tvTimer, this, true);
+        int restIntervalInSeconds = DataController.getInstance().getRestIntervalInSeconds(this);
+        TimerHelper.getInstance().startTimer(restIntervalInSeconds, tvTimer, this, true);
         rlFab.setVisibility(View.VISIBLE);
     }
 

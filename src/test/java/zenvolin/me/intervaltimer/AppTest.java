@@ -24,8 +24,8 @@ public class AppTest extends AppHost {
     public void startWritesFirstRunDefaultsStartsTheServiceAndOpensTheSavedTimers() {
         DataController data = DataController.getInstance();
         assertEquals(3, data.getSetsCount(app));
-        assertEquals(90, data.getWorkIntervalInMilliseconds(app));
-        assertEquals(30, data.getRestIntervalInMilliseconds(app));
+        assertEquals(90, data.getWorkIntervalInSeconds(app));
+        assertEquals(30, data.getRestIntervalInSeconds(app));
         assertEquals(-1, data.getTimerInMilliseconds(app));
         assertFalse(data.isHalfAlarm(app));
         assertEquals(1, data.getTypeId(app));
@@ -51,7 +51,7 @@ public class AppTest extends AppHost {
         data.setCallState(app, 2);
         restartApp();
         assertEquals(7, data.getSetsCount(app));
-        assertEquals(125, data.getWorkIntervalInMilliseconds(app));
+        assertEquals(125, data.getWorkIntervalInSeconds(app));
         // these are reset on every start
         assertEquals(1, data.getTypeId(app));
         assertEquals(0, data.getCallState(app));

@@ -95,7 +95,7 @@ public class SettingsTest extends AppHost {
         tap(R.id.ib_work_inter_add);
         assertEquals("02", field(R.id.et_work_interval_minutes).getText().toString());
         assertEquals("00", field(R.id.et_work_interval_seconds).getText().toString());
-        assertEquals(120, data.getWorkIntervalInMilliseconds(activity));
+        assertEquals(120, data.getWorkIntervalInSeconds(activity));
         tap(R.id.ib_work_inter_sub);
         assertEquals("01", field(R.id.et_work_interval_minutes).getText().toString());
         assertEquals("59", field(R.id.et_work_interval_seconds).getText().toString());
@@ -110,7 +110,7 @@ public class SettingsTest extends AppHost {
         assertEquals("00", field(R.id.et_rest_interval_seconds).getText().toString());
         tap(R.id.ib_rest_inter_add);
         assertEquals("00", field(R.id.et_rest_interval_seconds).getText().toString());
-        assertEquals(59 * 60, data.getRestIntervalInMilliseconds(activity));
+        assertEquals(59 * 60, data.getRestIntervalInSeconds(activity));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class SettingsTest extends AppHost {
         tap(R.id.ib_work_inter_add);
         assertEquals("00", field(R.id.et_work_interval_minutes).getText().toString());
         assertEquals("31", field(R.id.et_work_interval_seconds).getText().toString());
-        assertEquals(31, data.getWorkIntervalInMilliseconds(activity));
+        assertEquals(31, data.getWorkIntervalInSeconds(activity));
         field(R.id.et_rest_interval_seconds).setText("");
         tap(R.id.ib_rest_inter_add);
         assertEquals("01", field(R.id.et_rest_interval_seconds).getText().toString());
@@ -140,7 +140,7 @@ public class SettingsTest extends AppHost {
         type(R.id.et_rest_interval_seconds, "75");
         assertEquals("4", field(R.id.et_rest_interval_minutes).getText().toString());
         assertEquals("15", field(R.id.et_rest_interval_seconds).getText().toString());
-        assertEquals(4 * 60 + 15, data.getRestIntervalInMilliseconds(activity));
+        assertEquals(4 * 60 + 15, data.getRestIntervalInSeconds(activity));
     }
 
     @Test

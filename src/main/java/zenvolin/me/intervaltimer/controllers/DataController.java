@@ -104,16 +104,16 @@ public class DataController {
     }
 
     /**
-     * Returns total seconds, not milliseconds. 1 min 30 s gives 1 * 60 + 30 = 90.
+     * Returns total seconds. 1 min 30 s gives 1 * 60 + 30 = 90.
      */
-    public int getWorkIntervalInMilliseconds(Context context) {
+    public int getWorkIntervalInSeconds(Context context) {
         return getWorkIntervalMinutes(context)* 60 + getWorkIntervalSeconds(context);
     }
 
     /**
      * Same arithmetic as the work interval. 0 min 30 s gives 30.
      */
-    public int getRestIntervalInMilliseconds(Context context) {
+    public int getRestIntervalInSeconds(Context context) {
         return getRestIntervalMinutes(context) * 60 + getRestIntervalSeconds(context);
     }
 

@@ -50,20 +50,20 @@ public class SoundHelper {
     }
 
     /**
-     * longBeep picks the clip, onePeceLood plays it one extra time, and isAllDone repeats it.
+     * longBeep picks the clip, loopOnce plays it one extra time, and isAllDone repeats it.
      */
-    public void playTrack(boolean longBeep,boolean onePeceLood,boolean isAllDone){
+    public void playTrack(boolean longBeep,boolean loopOnce,boolean isAllDone){
         // Releases any previous player first, so a new call cuts off the clip that is still
         // playing.
         stopPlayer();
-        mIsLoop = onePeceLood;
-        int rowTrack;
+        mIsLoop = loopOnce;
+        int rawTrack;
         if(longBeep) {
-            rowTrack = R.raw.sound_tickk_long;
+            rawTrack = R.raw.sound_tickk_long;
         }else{
-            rowTrack = R.raw.sound_tickk;
+            rawTrack = R.raw.sound_tickk;
         }
-        mp = MediaPlayer.create(context, rowTrack);
+        mp = MediaPlayer.create(context, rawTrack);
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {

@@ -30,7 +30,11 @@ public class SettingsTest extends AppHost {
     }
 
     private TextView field(int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
+    }
+
+    private String text(int id) {
+        return field(id).getText().toString();
     }
 
     private void tap(int id) {
@@ -52,21 +56,21 @@ public class SettingsTest extends AppHost {
 
     @Test
     public void setsStepBetweenOneAndNinetyNineAndAnEmptyFieldShowsZeroZero() {
-        assertEquals("3", field(R.id.et_sets).getText().toString());
+        assertEquals("3", text(R.id.et_sets));
         tap(R.id.ib_add_sets);
-        assertEquals("4", field(R.id.et_sets).getText().toString());
+        assertEquals("4", text(R.id.et_sets));
         assertEquals(4, data.getMainSetsCount(activity));
         field(R.id.et_sets).setText("99");
         tap(R.id.ib_add_sets);
-        assertEquals("99", field(R.id.et_sets).getText().toString());
+        assertEquals("99", text(R.id.et_sets));
         field(R.id.et_sets).setText("1");
         tap(R.id.ib_sub_sets);
-        assertEquals("1", field(R.id.et_sets).getText().toString());
+        assertEquals("1", text(R.id.et_sets));
 
         field(R.id.et_sets).setText("12");
         assertEquals(12, data.getSetsCount(activity));
         field(R.id.et_sets).setText("");
-        assertEquals("00", field(R.id.et_sets).getText().toString());
+        assertEquals("00", text(R.id.et_sets));
         assertEquals(0, data.getSetsCount(activity));
     }
 
@@ -75,17 +79,17 @@ public class SettingsTest extends AppHost {
         touch(R.id.ib_add_sets, MotionEvent.ACTION_DOWN);
         idle(450);
         // repeats at 100 and 300 ms
-        assertEquals("5", field(R.id.et_sets).getText().toString());
+        assertEquals("5", text(R.id.et_sets));
         touch(R.id.ib_add_sets, MotionEvent.ACTION_UP);
         idle(1000);
         // the release is a tap too, and nothing repeats after it
-        assertEquals("6", field(R.id.et_sets).getText().toString());
+        assertEquals("6", text(R.id.et_sets));
 
         touch(R.id.ib_work_inter_sub, MotionEvent.ACTION_DOWN);
         idle(350);
         touch(R.id.ib_work_inter_sub, MotionEvent.ACTION_UP);
         idle(1000);
-        assertEquals("27", field(R.id.et_work_interval_seconds).getText().toString());
+        assertEquals("27", text(R.id.et_work_interval_seconds));
         assertEquals(27, data.getWorkIntervalSeconds(activity));
     }
 
@@ -93,23 +97,23 @@ public class SettingsTest extends AppHost {
     public void intervalsStepWithCarryAndStopAtTheirEnds() {
         field(R.id.et_work_interval_seconds).setText("59");
         tap(R.id.ib_work_inter_add);
-        assertEquals("02", field(R.id.et_work_interval_minutes).getText().toString());
-        assertEquals("00", field(R.id.et_work_interval_seconds).getText().toString());
+        assertEquals("02", text(R.id.et_work_interval_minutes));
+        assertEquals("00", text(R.id.et_work_interval_seconds));
         assertEquals(120, data.getWorkIntervalInSeconds(activity));
         tap(R.id.ib_work_inter_sub);
-        assertEquals("01", field(R.id.et_work_interval_minutes).getText().toString());
-        assertEquals("59", field(R.id.et_work_interval_seconds).getText().toString());
+        assertEquals("01", text(R.id.et_work_interval_minutes));
+        assertEquals("59", text(R.id.et_work_interval_seconds));
 
         field(R.id.et_rest_interval_seconds).setText("01");
         tap(R.id.ib_rest_inter_sub);
-        assertEquals("01", field(R.id.et_rest_interval_seconds).getText().toString());
+        assertEquals("01", text(R.id.et_rest_interval_seconds));
         field(R.id.et_rest_interval_minutes).setText("58");
         field(R.id.et_rest_interval_seconds).setText("59");
         tap(R.id.ib_rest_inter_add);
-        assertEquals("59", field(R.id.et_rest_interval_minutes).getText().toString());
-        assertEquals("00", field(R.id.et_rest_interval_seconds).getText().toString());
+        assertEquals("59", text(R.id.et_rest_interval_minutes));
+        assertEquals("00", text(R.id.et_rest_interval_seconds));
         tap(R.id.ib_rest_inter_add);
-        assertEquals("00", field(R.id.et_rest_interval_seconds).getText().toString());
+        assertEquals("00", text(R.id.et_rest_interval_seconds));
         assertEquals(59 * 60, data.getRestIntervalInSeconds(activity));
     }
 
@@ -117,29 +121,29 @@ public class SettingsTest extends AppHost {
     public void stepsFromEmptyFieldsStartFromTheirCheckedValues() {
         field(R.id.et_work_interval_minutes).setText("");
         tap(R.id.ib_work_inter_add);
-        assertEquals("00", field(R.id.et_work_interval_minutes).getText().toString());
-        assertEquals("31", field(R.id.et_work_interval_seconds).getText().toString());
+        assertEquals("00", text(R.id.et_work_interval_minutes));
+        assertEquals("31", text(R.id.et_work_interval_seconds));
         assertEquals(31, data.getWorkIntervalInSeconds(activity));
         field(R.id.et_rest_interval_seconds).setText("");
         tap(R.id.ib_rest_inter_add);
-        assertEquals("01", field(R.id.et_rest_interval_seconds).getText().toString());
+        assertEquals("01", text(R.id.et_rest_interval_seconds));
         field(R.id.et_sets).setText("");
         tap(R.id.ib_sub_sets);
-        assertEquals("1", field(R.id.et_sets).getText().toString());
+        assertEquals("1", text(R.id.et_sets));
     }
 
     @Test
     public void typedIntervalsAreCheckedWhenTheFieldLosesFocus() {
         type(R.id.et_work_interval_minutes, "75");
-        assertEquals("59", field(R.id.et_work_interval_minutes).getText().toString());
+        assertEquals("59", text(R.id.et_work_interval_minutes));
         assertEquals(59, data.getWorkIntervalMinutes(activity));
         type(R.id.et_rest_interval_seconds, "");
-        assertEquals("01", field(R.id.et_rest_interval_seconds).getText().toString());
+        assertEquals("01", text(R.id.et_rest_interval_seconds));
         assertEquals(1, data.getRestIntervalSeconds(activity));
         type(R.id.et_rest_interval_minutes, "3");
         type(R.id.et_rest_interval_seconds, "75");
-        assertEquals("4", field(R.id.et_rest_interval_minutes).getText().toString());
-        assertEquals("15", field(R.id.et_rest_interval_seconds).getText().toString());
+        assertEquals("4", text(R.id.et_rest_interval_minutes));
+        assertEquals("15", text(R.id.et_rest_interval_seconds));
         assertEquals(4 * 60 + 15, data.getRestIntervalInSeconds(activity));
     }
 
@@ -152,10 +156,10 @@ public class SettingsTest extends AppHost {
 
         restartApp();
         activity = openNewTimer().get();
-        assertEquals("2", field(R.id.et_sets).getText().toString());
-        assertEquals("01", field(R.id.et_work_interval_minutes).getText().toString());
-        assertEquals("31", field(R.id.et_work_interval_seconds).getText().toString());
-        assertEquals("29", field(R.id.et_rest_interval_seconds).getText().toString());
+        assertEquals("2", text(R.id.et_sets));
+        assertEquals("01", text(R.id.et_work_interval_minutes));
+        assertEquals("31", text(R.id.et_work_interval_seconds));
+        assertEquals("29", text(R.id.et_rest_interval_seconds));
         assertTrue(((CheckBox) activity.findViewById(R.id.cb_halp_alarm)).isChecked());
     }
 
@@ -164,7 +168,7 @@ public class SettingsTest extends AppHost {
         field(R.id.et_sets).setText("7");
         activity.onBackPressed();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("7", field(R.id.et_sets).getText().toString());
+        assertEquals("7", text(R.id.et_sets));
         assertEquals(7, data.getSetsCount(activity));
     }
 }
